@@ -12,7 +12,6 @@ import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
-import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -54,7 +53,7 @@ public class YotonGameTest {
 
 	private boolean logged(String tag, String text) {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.contains(text)) return true;
+			if (item.msg.startsWith(text)) return true;
 		}
 		return false;
 	}
@@ -214,7 +213,7 @@ public class YotonGameTest {
 	}
 
 	@Test
-	public void purchaseEndsUnpaidOrPaid() throws Exception {
+	public void purchaseEndsUnpaidOrPaid() {
 		YotonGame.requestPurchasing_Java("coin100");
 		Intent intent = started();
 		assertEquals(InAppPurchase.class.getName(), intent.getComponent().getClassName());
