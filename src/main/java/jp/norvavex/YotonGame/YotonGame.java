@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -373,17 +374,17 @@ static String forReview_url = "http://play.google.com/store/apps/details?id=";
 			
 			try{
 				os_v = android.os.Build.VERSION.RELEASE;
-				// Keeps only the first character of the release string, so "4.4.2" becomes "4". An
-				// empty release makes substring throw; the catch leaves os_v as "", and the length
-				// check below turns it into "3".
+				// Keeps the major version, the part before the first '.', so "4.4.2" becomes "4"
+				// and "10" stays "10". An empty release stays "", and the length check below turns
+				// it into "3".
 				if(os_v!=null && !os_v.equals("3")){
-					os_v = os_v.substring(0,1);
+					os_v = os_v.split("\\.")[0];
 				}
 			}
 			catch(Exception e){e.printStackTrace();}
 			
-			// The result is always one character, with "3" as the fallback for anything else.
-			if(os_v.length()!=1){os_v = "3";}
+			// "3" is the fallback for an empty release.
+			if(os_v.length()==0){os_v = "3";}
 			return os_v;
 		
 	}
@@ -463,8 +464,11 @@ static String forReview_url = "http://play.google.com/store/apps/details?id=";
             		//表示リセット
             		layout_ad.setVisibility(RelativeLayout.INVISIBLE);
                 
-            		// The view is only hidden here and stays in the content view. Clearing the
-            		// field makes a second call do nothing.
+            		// The view is taken out of the content view and its WebView destroyed, so
+            		// showing it again adds no more views. Clearing the field makes a second call
+            		// do nothing.
+            		((ViewGroup)layout_ad.getParent()).removeView(layout_ad);
+            		webView.destroy();
             		layout_ad = null;
             	}
             }

@@ -182,7 +182,10 @@ public class YotonGameTest {
 	@Test
 	public void nativeCallsAnswer() {
 		assertNotEquals(UUID.fromString(YotonGame.getUUID()), UUID.fromString(YotonGame.getUUID()));
-		assertEquals(Build.VERSION.RELEASE.substring(0, 1), YotonGame.getOSVersion());
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "RELEASE", "4.4.2");
+		assertEquals("4", YotonGame.getOSVersion());
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "RELEASE", "10");
+		assertEquals("10", YotonGame.getOSVersion());
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "RELEASE", "");
 		assertEquals("3", YotonGame.getOSVersion());
 		YotonGame.func1();
@@ -210,6 +213,8 @@ public class YotonGameTest {
 		YotonGame.DeleteWebView();
 		ShadowLooper.idleMainLooper();
 		assertEquals(RelativeLayout.INVISIBLE, layout.getVisibility());
+		assertNull(layout.getParent());
+		assertTrue(shadowOf(webView).wasDestroyCalled());
 	}
 
 	@Test
