@@ -85,8 +85,7 @@ static String forReview_url = "http://play.google.com/store/apps/details?id=";
 		
 	    footer_view = new AdstirWebView(this, "YOUR_ADSTIR_MEDIA_ID", 1, 30);
 	    footer_param = new RelativeLayout.LayoutParams(WC, WC);
-	    // -1 is RelativeLayout.TRUE, which pins the banner to the bottom of the overlay.
-	    footer_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+	    footer_param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 	    layout.addView(footer_view, footer_param);
 	    
 	    
