@@ -200,7 +200,7 @@ static String forReview_url = "http://play.google.com/store/apps/details?id=";
 		else if(id.equals("twitter")||id.equals("facebook")||id.equals("line")){
 			String app_url = "https://play.google.com/store/apps/details?id=jp.norvavex.YotonGame";
 			 
-			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent intent = new Intent(Intent.ACTION_SEND);
 		    intent.setType("text/plain");
 		    
 		    PackageManager pm = this.getPackageManager();
@@ -234,10 +234,9 @@ static String forReview_url = "http://play.google.com/store/apps/details?id=";
 		    	
 		    	    if (pkgname.startsWith("com.facebook.")) {
 		    	    	// Facebook gets only the store link, not the message.
-		    	    	String social_message = app_url;
 		    	    	String mClassName = info.activityInfo.name;
 		    	    	
-		    	    	 intent.putExtra(Intent.EXTRA_TEXT, social_message);
+		    	    	 intent.putExtra(Intent.EXTRA_TEXT, app_url);
 		    	    	 intent.setClassName(pkgname, mClassName);
 		    	    	 startActivity(intent);
 		    	    	 return;
