@@ -147,22 +147,22 @@ static String forReview_url = "http://play.google.com/store/apps/details?id=";
 			
 			PackageManager pm = getPackageManager();
 
-			String yoton_package_name = "jp.norvavex.pigkaitai";
+			String sister_package_name = "jp.norvavex.pigkaitai";
 			//アプリ起動Intentを生成
-			String className = yoton_package_name + ".TitleActivity";
+			String className = sister_package_name + ".TitleActivity";
 
 			try {          
 
 				// Throws when the package is not installed, which jumps to the store page below.
 				// The same catch also takes a failed startActivity, such as a missing
 				// TitleActivity, so the store page opens then too.
-				pm.getApplicationInfo(yoton_package_name, PackageManager.GET_META_DATA);
+				pm.getApplicationInfo(sister_package_name, PackageManager.GET_META_DATA);
 				Log.i("Yoton","Yoton Class Name : " + className);
 				Intent intent = new Intent();
 				// NEW_TASK with MULTIPLE_TASK starts the other app in a task of its own rather
 				// than on top of this one.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-				intent.setClassName(yoton_package_name, className);
+				intent.setClassName(sister_package_name, className);
 				startActivity(intent);
 			}
 			catch (Exception e) {
@@ -176,17 +176,17 @@ static String forReview_url = "http://play.google.com/store/apps/details?id=";
 		else if(id.equals("butapon_url")){
 			PackageManager pm = getPackageManager();
 
-			String yoton_package_name = "jp.norvavex.pigpuzzle";
+			String sister_package_name = "jp.norvavex.pigpuzzle";
 			//アプリ起動Intentを生成
-			String className = yoton_package_name + ".TitleActivity";
+			String className = sister_package_name + ".TitleActivity";
 
 			try {          
 
-				pm.getApplicationInfo(yoton_package_name, PackageManager.GET_META_DATA);
+				pm.getApplicationInfo(sister_package_name, PackageManager.GET_META_DATA);
 				Log.i("Yoton","Yoton Class Name : " + className);
 				Intent intent = new Intent();
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-				intent.setClassName(yoton_package_name, className);
+				intent.setClassName(sister_package_name, className);
 				startActivity(intent);
 			}
 			catch (Exception e) {
@@ -219,10 +219,10 @@ static String forReview_url = "http://play.google.com/store/apps/details?id=";
 		    	    	// Twitter gets the message and the link separated by a space. LINE below
 		    	    	// uses a newline instead.
 		    	    	String social_message = message + " " + app_url;
-		    	    	String mClassName = info.activityInfo.name;
+		    	    	String activity_name = info.activityInfo.name;
 		    	    	
 		    	    	 intent.putExtra(Intent.EXTRA_TEXT, social_message);
-		    	    	 intent.setClassName(pkgname, mClassName);
+		    	    	 intent.setClassName(pkgname, activity_name);
 		    	    	 startActivity(intent);
 		    	    	 return;
 		    	    }
@@ -234,10 +234,10 @@ static String forReview_url = "http://play.google.com/store/apps/details?id=";
 		    	
 		    	    if (pkgname.startsWith("com.facebook.")) {
 		    	    	// Facebook gets only the store link, not the message.
-		    	    	String mClassName = info.activityInfo.name;
+		    	    	String activity_name = info.activityInfo.name;
 		    	    	
 		    	    	 intent.putExtra(Intent.EXTRA_TEXT, app_url);
-		    	    	 intent.setClassName(pkgname, mClassName);
+		    	    	 intent.setClassName(pkgname, activity_name);
 		    	    	 startActivity(intent);
 		    	    	 return;
 		    	    }
@@ -249,10 +249,10 @@ static String forReview_url = "http://play.google.com/store/apps/details?id=";
 		    	
 		    	    if (pkgname.startsWith("jp.naver.line.")) {
 		    	    	String social_message = message + "\n" + app_url;
-		    	    	String mClassName = info.activityInfo.name;
+		    	    	String activity_name = info.activityInfo.name;
 		    	    	
 		    	    	 intent.putExtra(Intent.EXTRA_TEXT, social_message);
-		    	    	 intent.setClassName(pkgname, mClassName);
+		    	    	 intent.setClassName(pkgname, activity_name);
 		    	    	 startActivity(intent);
 		    	    	 return;
 		    	    }
@@ -393,11 +393,11 @@ static String forReview_url = "http://play.google.com/store/apps/details?id=";
 	public static String isKaitai() {
 		PackageManager pm = me.getPackageManager();
 
-		String yoton_package_name = "jp.norvavex.pigkaitai";
+		String sister_package_name = "jp.norvavex.pigkaitai";
 		// Returns the strings "yes" or "no" rather than a boolean.
 		String ret = "no";
 		try {
-			pm.getApplicationInfo(yoton_package_name, PackageManager.GET_META_DATA);
+			pm.getApplicationInfo(sister_package_name, PackageManager.GET_META_DATA);
 			ret = "yes";
 		} catch (Exception e) {
 		}
@@ -410,10 +410,10 @@ static String forReview_url = "http://play.google.com/store/apps/details?id=";
 	public static String isButapon() {
 		PackageManager pm = me.getPackageManager();
 
-		String yoton_package_name = "jp.norvavex.pigpuzzle";
+		String sister_package_name = "jp.norvavex.pigpuzzle";
 		String ret = "no";
 		try {
-			pm.getApplicationInfo(yoton_package_name, PackageManager.GET_META_DATA);
+			pm.getApplicationInfo(sister_package_name, PackageManager.GET_META_DATA);
 			ret = "yes";
 		} catch (Exception e) {
 		}
